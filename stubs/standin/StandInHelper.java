@@ -45,10 +45,10 @@ class StandInHelper implements IServerServicesInterceptorHelper {
 		}
 		String[] nameAndPassword = new String(Base64.getDecoder().decode(authorization.substring(6)), UTF_8).split(":", 2);
 		String entry = users.getProperty(nameAndPassword[0]);
-		if (entry == null || nameAndPassword.length < 2 || !entry.split(",")[0].equals(nameAndPassword[1])) {
+		List<String> user = entry == null ? null : Arrays.asList(entry.split(","));
+		if (user == null || nameAndPassword.length < 2 || !user.get(0).equals(nameAndPassword[1])) {
 			return null;
 		}
-		List<String> user = Arrays.asList(entry.split(","));
 		user.set(0, nameAndPassword[0]);
 		return user;
 	}
